@@ -23,6 +23,8 @@ import es.tsystems.tra.model.xmlbeans.TraObtenirTipusProcedimentDocument;
 import es.tsystems.tra.model.xmlbeans.TraObtenirTipusProcedimentRetornDocument;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -185,8 +187,11 @@ public class TRAEnotumServiceEJBBean extends AbstractStatelessSessionBean {
 							
 							if (StringUtils.isNotBlank(descripcioError)) {
 								// Keeps only the text after the first " - " separator, so "E12 -
-								// Destinatari no vàlid" becomes "Destinatari no vàlid".
-								descripcioError = descripcioError.substring(descripcioError.indexOf(" - ") + 3);
+								// Destinatari no vàlid" becomes "Destinatari no vàlid". A text
+								// without the separator is kept whole.
+								if (descripcioError.contains(" - ")) {
+									descripcioError = descripcioError.substring(descripcioError.indexOf(" - ") + 3);
+								}
 							} else {
 								descripcioError = "";
 							}
@@ -261,44 +266,49 @@ public class TRAEnotumServiceEJBBean extends AbstractStatelessSessionBean {
 				// notificacionsErronies and the loop continues, so a partial failure never rolls
 				// back the ids already processed. Duplicate ids are processed once per occurrence.
 				for (long idNotificacio : idNotificacioArray) {
-					tratbhnotificacions = consultaLlistatNotificacionsBO.readOnlyObtenirNotificacio(idNotificacio);
-					if (tratbhnotificacions != null) {
-						if ("ENOTUM".equals(tratbhnotificacions.getCanalNotificacio())
-								&& tratbhnotificacions.getIdEstat().longValue() != 9052L) {
-							try {
-								TratbhenotumXNot tratbhenotumXNot = consultaLlistatNotificacionsBO.readOnlyObtenirNotificacioEnotum(idNotificacio);
-								String nomEviPracticada = "evidencia_practicada_" + tratbhenotumXNot.getIdNotificacioEnotum() + "." + "xml";
-								String idEvidenciaPracticada = consultaLlistatNotificacionsBO.notSupportedVisualitzaNotificacioOSB(
-										tratbhenotumXNot.getIdNotificacioEnotum(), in.getCodiUsuari(),
-										tratbhnotificacions.getTratbhtramits().getId().getIdProcediment(), nomEviPracticada, tratbhenotumXNot.getIdNotiEnotum());
+					try {
+						tratbhnotificacions = consultaLlistatNotificacionsBO.readOnlyObtenirNotificacio(idNotificacio);
+						if (tratbhnotificacions != null) {
+							if ("ENOTUM".equals(tratbhnotificacions.getCanalNotificacio())
+									&& tratbhnotificacions.getIdEstat().longValue() != 9052L) {
+								try {
+									TratbhenotumXNot tratbhenotumXNot = consultaLlistatNotificacionsBO.readOnlyObtenirNotificacioEnotum(idNotificacio);
+									String nomEviPracticada = "evidencia_practicada_" + tratbhenotumXNot.getIdNotificacioEnotum() + "." + "xml";
+									String idEvidenciaPracticada = consultaLlistatNotificacionsBO.notSupportedVisualitzaNotificacioOSB(
+											tratbhenotumXNot.getIdNotificacioEnotum(), in.getCodiUsuari(),
+											tratbhnotificacions.getTratbhtramits().getId().getIdProcediment(), nomEviPracticada, tratbhenotumXNot.getIdNotiEnotum());
 								
-								if (idEvidenciaPracticada.equals("-1")) {
+									if (idEvidenciaPracticada.equals("-1")) {
+										notificacionsErronies.add(idNotificacio);
+									} else {
+										consultaLlistatNotificacionsBO.requiredTractarNotificacioVisualitzada(idNotificacio,
+												idEvidenciaPracticada, nomEviPracticada, in.getCodiUsuari());
+										notificacionsCorrectes.add(idNotificacio);
+									}
+								} catch (Exception e) {
+									Logger.getLogger(this.getClass()).error(e);
 									notificacionsErronies.add(idNotificacio);
-								} else {
-									consultaLlistatNotificacionsBO.requiredTractarNotificacioVisualitzada(idNotificacio,
-											idEvidenciaPracticada, nomEviPracticada, in.getCodiUsuari());
-									notificacionsCorrectes.add(idNotificacio);
 								}
-							} catch (Exception e) {
-								Logger.getLogger(this.getClass()).error(e);
-								notificacionsErronies.add(idNotificacio);
+							} else {
+	                            if ("ENOTUM".equals(tratbhnotificacions.getCanalNotificacio())) {
+	                                try {
+	                                    consultaLlistatNotificacionsBO.requiredDesarDataVisualitzacio(idNotificacio, in.getTipusProfessional());
+	                                } catch (Exception e) {
+	                                    Logger.getLogger(this.getClass()).error(e);
+	                                    // L'error es fa passar desapercebut
+	                                }
+	                            }
+	                            // Notifications on a channel other than ENOTUM, and ENOTUM ones in
+	                            // state 9052, count as correct without any call to the evidence
+	                            // service.
+	                            notificacionsCorrectes.add(idNotificacio);
 							}
 						} else {
-                            if ("ENOTUM".equals(tratbhnotificacions.getCanalNotificacio())) {
-                                try {
-                                    consultaLlistatNotificacionsBO.requiredDesarDataVisualitzacio(idNotificacio, in.getTipusProfessional());
-                                } catch (Exception e) {
-                                    Logger.getLogger(this.getClass()).error(e);
-                                    // L'error es fa passar desapercebut
-                                }
-                            }
-                            // Notifications on a channel other than ENOTUM, and ENOTUM ones in
-                            // state 9052, count as correct without any call to the evidence
-                            // service.
-                            notificacionsCorrectes.add(idNotificacio);
+							Logger.getLogger(this.getClass()).error("No existeix la notificació");
+							notificacionsErronies.add(idNotificacio);
 						}
-					} else {
-						Logger.getLogger(this.getClass()).error("No existeix la notificació");
+					} catch (Exception e) {
+						Logger.getLogger(this.getClass()).error(e);
 						notificacionsErronies.add(idNotificacio);
 					}
 				}
@@ -387,11 +397,11 @@ public class TRAEnotumServiceEJBBean extends AbstractStatelessSessionBean {
 									tratbhenotumXNot.getIdEvidenciaDipositada(), in.getIdOrgan(), in.getCodiUsuari());
 							if (!StringUtils.isBlank(tratbhenotumXNot.getNomEviDipositada())) {
 								// The downloaded file is renamed to the stored evidence name in
-								// the same directory. The result of renameTo is not checked, so
-								// the path passed on may not exist if the rename fails.
+								// the same directory, replacing a file of that name. A failed
+								// rename throws and ends in an error response.
 								File file = new File(pathEviDipositada);
 								pathEviDipositada = FilenameUtils.getFullPath(pathEviDipositada) + tratbhenotumXNot.getNomEviDipositada();
-								file.renameTo(new File(pathEviDipositada));
+								Files.move(file.toPath(), new File(pathEviDipositada).toPath(), StandardCopyOption.REPLACE_EXISTING);
 							}
 
 							// Descarregar de l'Stored l'evidència practicada
@@ -414,7 +424,7 @@ public class TRAEnotumServiceEJBBean extends AbstractStatelessSessionBean {
 								if (!StringUtils.isBlank(tratbhenotumXNot.getNomEviPracticada())) {
 									File file = new File(pathEviPracticada);
 									pathEviPracticada = FilenameUtils.getFullPath(pathEviPracticada) + tratbhenotumXNot.getNomEviPracticada();
-									file.renameTo(new File(pathEviPracticada));
+									Files.move(file.toPath(), new File(pathEviPracticada).toPath(), StandardCopyOption.REPLACE_EXISTING);
 								}
 								nomJustificantAmbEvi = nomJustificant + "_P." + "pdf";
 							} else {
