@@ -159,7 +159,7 @@ public class TRAEnotumServiceEJBBean extends AbstractStatelessSessionBean {
 							// The evidence file name is derived from the ENOTUM notification id,
 							// so id "ABC" gives "evidencia_practicada_ABC.xml". The same name is
 							// passed on when the viewing is recorded.
-							nomEviPracticada = "evidencia_practicada_" + tratbhenotumXNot.getIdNotificacioEnotum() + "." + "xml";
+							nomEviPracticada = "evidencia_practicada_" + tratbhenotumXNot.getIdNotificacioEnotum() + ".xml";
 							idEvidenciaPracticada = consultaLlistatNotificacionsBO.notSupportedVisualitzaNotificacioOSB(
 									tratbhenotumXNot.getIdNotificacioEnotum(), in.getCodiUsuari(),
 									tratbhnotificacions.getTratbhtramits().getId().getIdProcediment(), nomEviPracticada, tratbhenotumXNot.getIdNotiEnotum());
@@ -273,7 +273,7 @@ public class TRAEnotumServiceEJBBean extends AbstractStatelessSessionBean {
 									&& tratbhnotificacions.getIdEstat().longValue() != 9052L) {
 								try {
 									TratbhenotumXNot tratbhenotumXNot = consultaLlistatNotificacionsBO.readOnlyObtenirNotificacioEnotum(idNotificacio);
-									String nomEviPracticada = "evidencia_practicada_" + tratbhenotumXNot.getIdNotificacioEnotum() + "." + "xml";
+									String nomEviPracticada = "evidencia_practicada_" + tratbhenotumXNot.getIdNotificacioEnotum() + ".xml";
 									String idEvidenciaPracticada = consultaLlistatNotificacionsBO.notSupportedVisualitzaNotificacioOSB(
 											tratbhenotumXNot.getIdNotificacioEnotum(), in.getCodiUsuari(),
 											tratbhnotificacions.getTratbhtramits().getId().getIdProcediment(), nomEviPracticada, tratbhenotumXNot.getIdNotiEnotum());
@@ -426,11 +426,11 @@ public class TRAEnotumServiceEJBBean extends AbstractStatelessSessionBean {
 									pathEviPracticada = FilenameUtils.getFullPath(pathEviPracticada) + tratbhenotumXNot.getNomEviPracticada();
 									Files.move(file.toPath(), new File(pathEviPracticada).toPath(), StandardCopyOption.REPLACE_EXISTING);
 								}
-								nomJustificantAmbEvi = nomJustificant + "_P." + "pdf";
+								nomJustificantAmbEvi = nomJustificant + "_P.pdf";
 							} else {
-								nomJustificantAmbEvi = nomJustificant + "_D." + "pdf";
+								nomJustificantAmbEvi = nomJustificant + "_D.pdf";
 							}
-							nomJustificant = nomJustificant + "." + "pdf";
+							nomJustificant = nomJustificant + ".pdf";
 							
 							String[] justificant = consultaLlistatNotificacionsBO.notSupportedGeneraJustificantAGDO(
 									in.getIdNotificacio(), in.getIdOrgan(), in.getCodiUsuari(), in.getCodiIdioma(), nomJustificant,
